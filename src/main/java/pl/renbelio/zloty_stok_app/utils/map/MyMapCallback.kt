@@ -1,0 +1,12 @@
+package pl.renbelio.zloty_stok_app.utils.map
+
+import pl.renbelio.zloty_stok_app.models.ContentCategory
+
+/**
+ * Each event receives the non-null category item behind the tapped element.
+ */
+interface MyMapCallback {
+    fun onSelectMarker(item: ContentCategory)
+    fun onSelectNav(item: ContentCategory)
+    fun onSelectProfil(item: ContentCategory)
+}
