@@ -122,7 +122,7 @@ class MainActivity : BaseActivity() {
     private fun initDrawer(){
         // A transparent scrim and zero elevation open the drawer without dimming or shadowing the
         // content.
-        main_activity_drawer_layout.scrimColor = resources.getColor(android.R.color.transparent)
+        main_activity_drawer_layout.setScrimColor(resources.getColor(android.R.color.transparent))
         main_activity_drawer_layout.drawerElevation = 0f
         // The empty listener makes the layout clickable.
         main_activity_drawer_layout.setOnClickListener{}

@@ -13,6 +13,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import io.reactivex.disposables.CompositeDisposable
 import pl.renbelio.zloty_stok_app.MainActivity
 import pl.renbelio.zloty_stok_app.models.ContentCategory
@@ -23,7 +24,7 @@ abstract class BaseFragment : Fragment() {
     protected val disposable = CompositeDisposable()
     protected lateinit var preferences: Preferences
 
-    abstract fun onShown(position: Int, item: ContentCategory)
+    abstract fun onShown(position: Int, item: ContentCategory?)
     abstract fun getLayout() : Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,6 +50,9 @@ abstract class BaseFragment : Fragment() {
             getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
     }
+
+    val mainActivity: MainActivity? @JvmName("mainActivity") get() = getMainActivity()
+    val lifecycleActivity: FragmentActivity? get() = activity
 
     fun getMainActivity(): MainActivity? {
         var context: Context? = getContext()

@@ -51,7 +51,7 @@ class LangAdapter internal constructor(private var listener: Listener, private v
         try {
             // Holders are kept out of the recycle pool, so a row showing the spinner keeps that
             // state and is not reused for another flag.
-            holder.isRecyclable = false
+            holder.setIsRecyclable(false)
             holder.flag = array[position]
             // The drawable is looked up by name, e.g. "pl" gives flag_pl.
             holder.img.setImageDrawable(ctx.resources.getDrawable(ctx.resources.getIdentifier("flag_${array[position]}", "drawable", ctx.packageName)))

@@ -15,7 +15,7 @@ class AboutProjectFragment : BaseFragment() {
         return R.layout.fragment_about_project
     }
 
-    override fun onShown(position: Int, item: ContentCategory) {
+    override fun onShown(position: Int, item: ContentCategory?) {
 
     }
 

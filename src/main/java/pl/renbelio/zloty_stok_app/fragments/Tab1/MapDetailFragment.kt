@@ -34,7 +34,7 @@ class MapDetailFragment : BaseFragment() {
 
     private var item: ContentCategory? = null
 
-    override val layout = R.layout.fragment_map_detail
+    override fun getLayout() = R.layout.fragment_map_detail
 
     private lateinit var mapView: MapView
 
@@ -51,7 +51,7 @@ class MapDetailFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        getLifecycleActivity()?.let {
+        lifecycleActivity?.let {
             // Registered with this fragment as lifecycle owner, so the callback goes away with the
             // fragment.
             it.onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(true) {

@@ -71,6 +71,7 @@ class MapFilter
                         it.showFilter = true
                     }
                 }
+                else -> {}
             }
             // When the switch is off, null is passed instead of a list, and the showFilter flags
             // are not consulted.
@@ -88,6 +89,7 @@ class MapFilter
                         it.showFilter = true
                     }
                 }
+                else -> {}
             }
             mapListener.initMapIcon(if(trailsFilterSwitch.isChecked)trails.filter { it.showFilter }else null)
             setAlpha(isChecked, trailsMoreFilterButton)
@@ -101,6 +103,7 @@ class MapFilter
                         it.showFilter = true
                     }
                 }
+                else -> {}
             }
             mapListener.initMapIcon(if(attrFilterSwitch.isChecked)attra.filter { it.showFilter }else null)
             setAlpha(isChecked, attrMoreFilterButton)

@@ -236,9 +236,9 @@ class FragmentTab2 : BaseFragment() {
                         ) }
 
                     },
-                    mapView = requireView().findViewById<ImageView>(R.id.fragment_tab_2_map_type),
-                    myLocation = location,
-                    distance = 12.0f
+                    mapTypeChanger = requireView().findViewById<ImageView>(R.id.fragment_tab_2_map_type),
+                    cameraPosition = location,
+                    cameraZoom = 12.0f
                     )
 
             })
@@ -383,7 +383,7 @@ class FragmentTab2 : BaseFragment() {
         pol?.remove()
 
         AddPolyline(mMap,
-            recordPolyline, false, 10, 10, "#FFC3291E", 7f, 5f, false, object : AddPolylineCallback(){
+            recordPolyline, false, 10, 10, "#FFC3291E", 7f, 5f, false, object : AddPolylineCallback{
                 override fun onSuccess(polyline: Polyline?) {
                     pol = polyline
 

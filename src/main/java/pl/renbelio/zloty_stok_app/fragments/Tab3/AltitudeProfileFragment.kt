@@ -27,8 +27,8 @@ import pl.renbelio.zloty_stok_app.utils.Events
  * initWebView dereference it with !!.
  */
 class AltitudeProfileFragment : BaseFragment() {
-    override val layout: Int
-        get() = R.layout.fragment_altitude_profile
+    override fun getLayout(): Int
+        = R.layout.fragment_altitude_profile
     private var item: ContentCategory? = null
     private var mWebView: WebView? = null
     private var pol1 = ""

@@ -164,7 +164,7 @@ class FragmentDetailItem : BaseFragment() {
             item, requireView().findViewById(R.id.fragment_detail_list_neighbors_rv),
             requireView().findViewById(R.id.detail_alternative_trails_lable),
             preferences,
-            object : NeighborsRVCallback() {
+            object : NeighborsRVCallback {
                 override fun onSelect(item: ContentCategory?) {
                     // Each neighbor opens a new instance of this screen. A selected item with a
                     // null id throws here.
@@ -251,7 +251,7 @@ class FragmentDetailItem : BaseFragment() {
     }
 
     private fun showGallery(){
-        val overlayView = ImageOverlayView(context)
+        val overlayView = ImageOverlayView(requireContext())
         imageViewer!!.setBackgroundColor(resources.getColor(R.color.colorPrimaryDark))
             .setOverlayView(overlayView)
             .setImageChangeListener { i ->

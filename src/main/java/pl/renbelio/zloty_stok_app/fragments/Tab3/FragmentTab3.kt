@@ -11,7 +11,7 @@ import pl.renbelio.zloty_stok_app.models.ContentCategory
 
 class FragmentTab3 : BaseFragment() {
 
-    override val layout: Int = R.layout.fragment_tab_3
+    override fun getLayout(): Int = R.layout.fragment_tab_3
 
     /**
      * All three list buttons open a new FragmentTab3List and differ only in the third argument
@@ -57,7 +57,7 @@ class FragmentTab3 : BaseFragment() {
         private const val TAG = "FragmentTab3"
     }
 
-    override fun onShown(position: Int, item: ContentCategory) {
+    override fun onShown(position: Int, item: ContentCategory?) {
         // This tab only logs the position it is shown at; the item is not used.
         Log.e(TAG, "$position")
     }

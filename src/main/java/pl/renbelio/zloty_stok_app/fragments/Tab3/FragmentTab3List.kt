@@ -64,7 +64,7 @@ class FragmentTab3List : BaseFragment() {
 
         // Flattens each stored entry's nested list into one flat list. Entries with a null inner
         // array add nothing.
-        val categories = getPreferences().getContentArray(position.toString())
+        val categories = preferences.getContentArray(position.toString())
         categories.forEach { content ->
             content.array?.forEach { category ->
                 array.add(category)
@@ -145,7 +145,7 @@ class FragmentTab3List : BaseFragment() {
      * Shows one filter row per distinct marker. distinctBy keeps the first item of each marker,
      * and the null-marker group is then dropped.
      */
-    private fun initFilterView(items: ArrayList<ContentCategory>?){
+    private fun initFilterView(items: ArrayList<ContentCategory>){
         adapterFilter = ListFilterAdapter(
                 object : ListFilterAdapter.Listener{
                     override fun onSelect(item: ContentCategory?, checked: Boolean) {
@@ -162,7 +162,7 @@ class FragmentTab3List : BaseFragment() {
 
                     }
                 },
-                items?.distinctBy { it.marker }?.filter { (it.marker != null) },
+                items.distinctBy { it.marker }.filter { (it.marker != null) },
                 requireContext()
         )
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.applandeo.materialcalendarview.CalendarView
 import com.applandeo.materialcalendarview.EventDay
+import com.applandeo.materialcalendarview.listeners.OnDayClickListener
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -53,7 +54,7 @@ class FragmentTab4: BaseFragment() {
 
         // Only entries with both dates are kept, so later code can read eventStartDate with !!.
         // Entries missing either date never reach the list or the calendar.
-        getPreferences().getContentArray("32").forEach {
+        preferences.getContentArray("32").forEach {
             it.array?.forEach {
                 if(it.eventStartDate != null && it.eventEndDate != null){
                     array.add(it)
@@ -67,14 +68,14 @@ class FragmentTab4: BaseFragment() {
 
     private fun initCalendar(){
 
-        requireView().findViewById<CalendarView>(R.id.fragment_tab_4_calendar_view).setOnDayClickListener {
+        requireView().findViewById<CalendarView>(R.id.fragment_tab_4_calendar_view).setOnDayClickListener(object : OnDayClickListener { override fun onDayClick(eventDay: EventDay) {
 
             // This pattern has to match the first ten characters of eventStartDate, because
             // getEventByDate compares against that prefix.
-            val date = SimpleDateFormat("yyyy-MM-dd").format(it.calendar.time)
+            val date = SimpleDateFormat("yyyy-MM-dd").format(eventDay.calendar.time)
 
             getEventByDate(date)
-        }
+        } })
 
         val array = arrayListOf<EventDay>()
         this.array.forEach{

@@ -12,10 +12,12 @@ import com.bumptech.glide.Glide
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig
+import com.stfalcon.frescoimageviewer.ImageViewer
 
 import pl.renbelio.zloty_stok_app.R
 import pl.renbelio.zloty_stok_app.base.BaseFragment
 import pl.renbelio.zloty_stok_app.fragments.Tab1.MapDetailFragment
+import pl.renbelio.zloty_stok_app.fragments.Tab3.ImageOverlayView
 import pl.renbelio.zloty_stok_app.models.ContentCategory
 import pl.renbelio.zloty_stok_app.models.Gallery
 import pl.renbelio.zloty_stok_app.utils.Events
@@ -175,7 +177,7 @@ class FragmentTab4Detail: BaseFragment() {
         // loaded.
         Fresco.initialize(context, config)
 
-        gallery = getPreferences().getGalleryArray().filter {
+        gallery = preferences.getGalleryArray().filter {
             // The first gallery whose id equals item.gallery is used. If no gallery matches, [0]
             // throws IndexOutOfBoundsException.
             it.id == item!!.gallery
@@ -183,6 +185,16 @@ class FragmentTab4Detail: BaseFragment() {
     }
 
     private fun showGallery(position: Int){
+        val overlayView = ImageOverlayView(requireContext())
+        ImageViewer.Builder<Any?>(context, gallery?.pointArray!!.map { it.banner })
+            .setStartPosition(position)
+            .setBackgroundColor(resources.getColor(R.color.colorPrimaryDark))
+            .setOverlayView(overlayView)
+            .setImageChangeListener { i ->
+                overlayView.title?.text = gallery?.pointArray!![i].name
+                overlayView.showShareButton(gallery?.pointArray!![i].name.toString())
+            }
+            .show()
     }
 
 }

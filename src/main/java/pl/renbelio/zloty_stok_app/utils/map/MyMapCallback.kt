@@ -3,10 +3,10 @@ package pl.renbelio.zloty_stok_app.utils.map
 import pl.renbelio.zloty_stok_app.models.ContentCategory
 
 /**
- * Each event receives the non-null category item behind the tapped element.
+ * Each event receives the category item behind the tapped element, null when none matched.
  */
 interface MyMapCallback {
-    fun onSelectMarker(item: ContentCategory)
-    fun onSelectNav(item: ContentCategory)
-    fun onSelectProfil(item: ContentCategory)
+    fun onSelectMarker(item: ContentCategory?)
+    fun onSelectNav(item: ContentCategory?)
+    fun onSelectProfil(item: ContentCategory?)
 }

@@ -1,5 +1,6 @@
 package pl.renbelio.zloty_stok_app.utils.map
 
+import android.content.Context
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -33,18 +34,18 @@ class MyMapListener(
     private val context: Context,
     private val activity: MainActivity,
     private val callback: MyMapCallback,
-    private val progressBar: ProgressBar?,
-    private val popUp: LinearLayout?,
-    private val popUpImage: ImageView?,
-    private val popUpName: TextView?,
-    private val popUpDesc: TextView?,
-    private val popUpProfil: LinearLayout?,
-    private val popUpDistance: TextView?,
-    private val popUpNav: ImageView?,
+    private val progressBar: ProgressBar? = null,
+    private val popUp: LinearLayout? = null,
+    private val popUpImage: ImageView? = null,
+    private val popUpName: TextView? = null,
+    private val popUpDesc: TextView? = null,
+    private val popUpProfil: LinearLayout? = null,
+    private val popUpDistance: TextView? = null,
+    private val popUpNav: ImageView? = null,
     mapTypeChanger: ImageView,
     cameraPosition: LatLng?,
     cameraZoom: Float,
-    private val items: ArrayList<ContentCategory>?
+    private val items: ArrayList<ContentCategory>? = null
 ) {
     /**
      * Only one marker and route are selected at a time. unSelectMarker resets the icon and removes
@@ -174,13 +175,13 @@ class MyMapListener(
                     }
                     AddPolyline(
                         map = map,
-                        polyline = list,
-                        start = false,
-                        idStart = 0, idEnd = 0,
-                        trackColor = it.trackColor,
-                        widthTop = 5f,
-                        widthBottom = 5f,
-                        isPolygon = false,
+                        arrayList = list,
+                        isPattern = false,
+                        dashLength = 0, gapLength = 0,
+                        colorString = it.trackColor,
+                        width = 5f,
+                        zINDEX = 5f,
+                        revers = false,
                         null
                     )
                 }

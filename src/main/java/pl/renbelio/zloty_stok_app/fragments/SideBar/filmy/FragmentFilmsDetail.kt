@@ -14,7 +14,7 @@ import pl.renbelio.zloty_stok_app.models.ContentCategory
 class FragmentFilmsDetail :
     BaseFragment() {
 
-    override val layout: Int = R.layout.fragment_films_detail
+    override fun getLayout(): Int = R.layout.fragment_films_detail
 
     var item: ContentCategory? = null
 

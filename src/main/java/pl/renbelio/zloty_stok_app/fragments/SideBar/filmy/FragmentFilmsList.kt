@@ -16,7 +16,7 @@ import pl.renbelio.zloty_stok_app.models.ContentCategory
 class FragmentFilmsList :
     BaseFragment() {
 
-    override val layout: Int = R.layout.fragment_films_list
+    override fun getLayout(): Int = R.layout.fragment_films_list
     private lateinit var adapter : FilmAdapter
 
     /**

@@ -1,0 +1,5 @@
+package pl.renbelio.zloty_stok_app.utils
+
+interface DataManagerCallback {
+    fun onFinish()
+}

@@ -1,0 +1,5 @@
+package pl.renbelio.zloty_stok_app.utils
+
+interface LangManagerCallback {
+    fun onFinish(lang: List<String>)
+}
