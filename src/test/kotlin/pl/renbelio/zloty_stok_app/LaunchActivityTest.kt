@@ -39,16 +39,14 @@ class LaunchActivityTest {
         val polish = languages.findViewHolderForAdapterPosition(0) as LangAdapter.VerticalRecyclerViewHolder
         assertEquals("pl", polish.flag)
         polish.img.performClick()
-        idleUntil { shadowOf(activity).nextStartedActivity != null }
-
         val preferences = Preferences(activity)
+        idleUntil { listOf("24", "31", "30", "32", "33").all { preferences.getContentArray(it).isNotEmpty() } }
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
         assertEquals("pl", preferences.getString("CURRENTLANG"))
         assertEquals("pl", activity.resources.configuration.locale.language)
         assertEquals(7, preferences.getMenuArray().size)
         assertEquals(2, preferences.getGalleryArray().size)
         assertEquals(true, preferences.getString("AppInfo")!!.isNotEmpty())
-        for (category in listOf("24", "31", "30", "32", "33")) {
-            assertEquals(true, preferences.getContentArray(category).isNotEmpty())
-        }
     }
 }

@@ -1,6 +1,7 @@
 package pl.renbelio.zloty_stok_app
 
-import android.content.Context
+import android.Manifest
+import android.app.Application
 import android.os.Looper
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -65,9 +66,10 @@ fun startServer(directions: String = DIRECTIONS): MockWebServer {
 
 /**
  * Downloads all content in Polish into the preferences, through DataManager as the language
- * screen does.
+ * screen does, and grants the location permission (no test answers Dexter's dialog).
  */
-fun downloadContent(context: Context) {
+fun downloadContent(context: Application) {
+    shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     Preferences(context).putString("CURRENTLANG", "pl")
     val manager = DataManager(context)
     var pending = 4
