@@ -142,16 +142,14 @@ class MapTest {
         assertEquals(View.GONE, list.visibility)
 
         placesSwitch.performClick()
-        settle()
-        assertEquals(places, titles().filter { it in places })
+        idleUntil { titles().filter { it in places } == places }
         view<View>(R.id.map_fragment_filter_places_button).performClick()
         idleUntil { list.childCount == 2 }
         assertEquals(View.GONE, view<View>(R.id.map_fragment_filter_places_wrap).visibility)
         val rows = (0..1).map { list.getChildAt(it) }
         assertEquals(listOf("Noclegi", "Gastronomia"), rows.map { it.findViewById<TextView>(R.id.view_item_filter_name).text.toString() })
         rows[0].findViewById<SwitchCompat>(R.id.view_item_filter_switch).performClick()
-        settle()
-        assertEquals(places - nocleg, titles().filter { it in places })
+        idleUntil { titles().filter { it in places } == places - nocleg }
     }
 
     @Test
