@@ -1,6 +1,7 @@
 package pl.renbelio.zloty_stok_app
 
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,18 +30,25 @@ class LaunchActivityTest {
         server.shutdown()
     }
 
-    @Test
-    fun tapOnFlagStoresLanguageDownloadsAllAndOpensMainActivity() {
+    /** Taps the flag at position on the language screen and waits until all content is stored. */
+    private fun pick(position: Int, flag: String): LaunchActivity {
         val activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         val languages = activity.findViewById<RecyclerView>(R.id.language_rv)
         idleUntil { languages.adapter != null }
         assertEquals(3, languages.adapter!!.itemCount)
 
-        val polish = languages.findViewHolderForAdapterPosition(0) as LangAdapter.VerticalRecyclerViewHolder
-        assertEquals("pl", polish.flag)
-        polish.img.performClick()
+        val holder = languages.findViewHolderForAdapterPosition(position) as LangAdapter.VerticalRecyclerViewHolder
+        assertEquals(flag, holder.flag)
+        holder.img.performClick()
         val preferences = Preferences(activity)
         idleUntil { listOf("24", "31", "30", "32", "33").all { preferences.getContentArray(it).isNotEmpty() } }
+        return activity
+    }
+
+    @Test
+    fun tapOnFlagStoresLanguageDownloadsAllAndOpensMainActivity() {
+        val activity = pick(0, "pl")
+        val preferences = Preferences(activity)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         assertEquals("pl", preferences.getString("CURRENTLANG"))
@@ -48,5 +56,14 @@ class LaunchActivityTest {
         assertEquals(7, preferences.getMenuArray().size)
         assertEquals(2, preferences.getGalleryArray().size)
         assertEquals(true, preferences.getString("AppInfo")!!.isNotEmpty())
+    }
+
+    @Test
+    fun czechFlagGivesCzechLabelsOnMainScreen() {
+        val activity = pick(2, "cz")
+        assertEquals("cz", Preferences(activity).getString("CURRENTLANG"))
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val bar = main.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        assertEquals("Události", bar.menu.getItem(3).title)
     }
 }
