@@ -45,7 +45,8 @@ class MainActivity : BaseActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // No fragment is restored from a saved state: initFragmentManager adds the four tabs anew.
+        super.onCreate(null)
         setContentView(R.layout.activity_main)
 
         initFragmentManager()

@@ -31,8 +31,8 @@ class MenuAdapter (
     override fun onBindViewHolder(holder: VerticalRecyclerViewHolder, position: Int) {
         val item = items[position]
         try {
-            // A null type throws here, before the name, link and icon are set.
-            holder.type = item.type!!
+            // A null type keeps the default -1, so the row is routed by its link.
+            holder.type = item.type ?: -1
             holder.name.text = item.name
             holder.link = item.customLink
 

@@ -27,6 +27,7 @@ import pl.renbelio.zloty_stok_app.fragments.Tab1.FragmentMap
 import pl.renbelio.zloty_stok_app.fragments.Tab2.FragmentTab2
 import pl.renbelio.zloty_stok_app.fragments.Tab3.FragmentTab3
 import pl.renbelio.zloty_stok_app.fragments.Tab4.FragmentTab4
+import pl.renbelio.zloty_stok_app.utils.Preferences
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -109,6 +110,27 @@ class MainActivityTest {
         tap(0)
         assertEquals(3, screens().size)
         assertTrue(shownTab() is FragmentTab4)
+    }
+
+    @Test
+    fun menuRowWithoutTypeIsRoutedByItsLink() {
+        val preferences = Preferences(activity)
+        preferences.putString("MENU", preferences.getString("MENU")!!.replace("\"type\":1,", ""))
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        tabs = fragments().take(4)
+        assertEquals("Szlaki, miejsca i atrakcje", row(2).name.text.toString())
+        tap(2)
+        assertTrue(shownTab() is FragmentTab3)
+    }
+
+    @Test
+    fun recreatedActivityHoldsOnlyItsFourNewTabs() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.recreate().get()
+        idle()
+        tabs = fragments().filterIsInstance<BaseFragment>()
+        assertEquals(listOf(FragmentMap::class, FragmentTab2::class, FragmentTab3::class, FragmentTab4::class), tabs.map { it::class })
+        assertTrue(shownTab() is FragmentMap)
     }
 
     @Test

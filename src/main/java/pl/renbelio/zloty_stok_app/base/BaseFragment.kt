@@ -129,7 +129,7 @@ abstract class BaseFragment : Fragment() {
                     // naming font-family Mulish can use it.
                     val cssCode =
                         "var style = document.createElement('style'); style.innerHTML = '" +
-                                "@import url('https://fonts.googleapis.com/css2?family=Mulish&display=swap');" +
+                                "@import url(\"https://fonts.googleapis.com/css2?family=Mulish&display=swap\");" +
                                 "'; document.head.appendChild(style);"
 
                     webView.evaluateJavascript(cssCode, null)

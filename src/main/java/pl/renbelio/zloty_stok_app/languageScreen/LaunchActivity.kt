@@ -22,10 +22,10 @@ class LaunchActivity : BaseActivity() {
     private var dataManager: DataManager? = null
     private lateinit var adapter: LangAdapter
     /**
-     * Content callbacks add to this count. Completion is detected by comparing it with a value
-     * passed in.
+     * Downloads still to come: menu, info, gallery and the category list, then one per category.
+     * Each callback takes one off and moves on once none is left.
      */
-    internal var counter = 3
+    internal var counter = 4
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,35 +78,36 @@ class LaunchActivity : BaseActivity() {
 
         dataManager?.getMenu(object : DataManagerCallback {
             override fun onFinish() {
-                this@LaunchActivity.counter++
+                this@LaunchActivity.counter--
+                this@LaunchActivity.finishDownload(0)
             }
         })
 
         dataManager?.getInfo(object : DataManagerCallback {
             override fun onFinish() {
-                this@LaunchActivity.counter++
+                this@LaunchActivity.counter--
+                this@LaunchActivity.finishDownload(0)
             }
         })
 
         dataManager?.getGallery(object : DataManagerCallback {
             override fun onFinish() {
-                this@LaunchActivity.counter++
+                this@LaunchActivity.counter--
+                this@LaunchActivity.finishDownload(0)
             }
         })
 
         dataManager?.getCategory(object : CategoryManagerCallback {
             override fun onFinish(array: List<Category>) {
-                // Adds one per category once. Each content callback below then adds one more.
-                this@LaunchActivity.counter += array.size
+                // The category list is done, and one content download per category is to come.
+                this@LaunchActivity.counter += array.size - 1
+                this@LaunchActivity.finishDownload(0)
 
                 for (category in array) {
-                    // Only content callbacks lead to finishDownload, so with an empty category
-                    // list this screen never moves on. The menu, info and gallery callbacks only
-                    // increment.
                     dataManager?.getContentData( object : DataManagerCallback {
                         override fun onFinish() {
-                            this@LaunchActivity.counter += 1
-                            this@LaunchActivity.finishDownload(counter)
+                            this@LaunchActivity.counter -= 1
+                            this@LaunchActivity.finishDownload(0)
                         }
                     }, category.id!!)
                 }
@@ -115,8 +116,8 @@ class LaunchActivity : BaseActivity() {
     }
 
     /**
-     * Moves on only if counter still equals the value the caller read, i.e. no other callback
-     * changed it in between.
+     * Moves on only once counter has come down to count, so only the last download opens
+     * MainActivity.
      */
     internal fun finishDownload(count: Int) {
         if (count == counter) {
