@@ -1,16 +1,20 @@
 package pl.renbelio.zloty_stok_app
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
+import com.karumi.dexter.DexterActivity
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,8 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.renbelio.zloty_stok_app.fragments.Tab1.MapDetailFragment
+import pl.renbelio.zloty_stok_app.fragments.Tab1.MapFilterAdapter
 import pl.renbelio.zloty_stok_app.fragments.Tab3.AltitudeProfileFragment
 import pl.renbelio.zloty_stok_app.fragments.Tab3.FragmentDetailItem
+import pl.renbelio.zloty_stok_app.models.ContentCategory
 import pl.renbelio.zloty_stok_app.utils.Preferences
 import java.time.Duration
 
@@ -150,6 +156,41 @@ class MapTest {
         assertEquals(listOf("Noclegi", "Gastronomia"), rows.map { it.findViewById<TextView>(R.id.view_item_filter_name).text.toString() })
         rows[0].findViewById<SwitchCompat>(R.id.view_item_filter_switch).performClick()
         idleUntil { titles().filter { it in places } == places - nocleg }
+    }
+
+    @Test
+    fun contentWithoutItemsIsSkippedAndFilterOpensBeforeMapIsSetUp() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = Preferences(app)
+        prefs.putString("30", prefs.getString("30")!!.replaceFirst("[", "[{\"id\":1,\"name\":\"Puste\"},"))
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        view<View>(R.id.fragment_map_filter).performClick()
+        assertEquals(View.VISIBLE, view<View>(R.id.map_fragment_filter_wrap).visibility)
+
+        // The permission is denied in Dexter's dialog; the map is set up all the same.
+        val dexter = Robolectric.buildActivity(DexterActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        dexter.onRequestPermissionsResult(42, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
+        map = openMap()
+        idleUntil { map.polylines.size == 3 }
+        settle()
+        assertEquals(11, map.markers.size)
+    }
+
+    @Test
+    fun filterRowsTakeNameIconAndSwitchFromTheFirstListGiven() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val places = Preferences(activity).getContentArray("31").flatMap { it.array!! }
+        places[0].showFilter = false
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        list.adapter = MapFilterAdapter(object : MapFilterAdapter.Listener {
+            override fun onSelect(trail: ContentCategory?, place: ContentCategory?, attr: ContentCategory?, checked: Boolean) {}
+        }, places, Preferences(activity).getContentArray("24")[0].array!!.take(1), null, activity)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 5000)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        assertEquals(places.map { it.underCategoriesName }, rows.map { it.findViewById<TextView>(R.id.view_item_filter_name).text.toString() })
+        assertEquals(false, rows[0].findViewById<SwitchCompat>(R.id.view_item_filter_switch).isChecked)
     }
 
     @Test

@@ -108,7 +108,7 @@ class FragmentMap : BaseFragment() {
                 view.findViewById<ConstraintLayout>(R.id.map_fragment_filter_wrap).isVisible = false
             } else {
                 mainActivity!!.closeDrawer()
-                mapListener.unSelectMarker()
+                if (::mapListener.isInitialized) mapListener.unSelectMarker()
                 view.findViewById<ConstraintLayout>(R.id.map_fragment_filter_wrap).isVisible = true
                 // This empty listener consumes taps on the card. Otherwise they would fall through
                 // to the wrap behind it, whose listener closes the overlay.
@@ -130,19 +130,19 @@ class FragmentMap : BaseFragment() {
      */
     private fun loadItems() {
         preferences.getContentArray("24").forEach {
-            it.array!!.forEach { item ->
+            it.array?.forEach { item ->
                 item.cat = "24"
                 items.add(item)
             }
         }
         preferences.getContentArray("31").forEach {
-            it.array!!.forEach { item ->
+            it.array?.forEach { item ->
                 item.cat = "31"
                 items.add(item)
             }
         }
         preferences.getContentArray("30").forEach {
-            it.array!!.forEach { item ->
+            it.array?.forEach { item ->
                 item.cat = "30"
                 items.add(item)
             }
@@ -282,7 +282,7 @@ class FragmentMap : BaseFragment() {
 
     /**
      * Assigned only inside the getMapAsync callback. Reading it before that callback has run
-     * throws UninitializedPropertyAccessException.
+     * throws UninitializedPropertyAccessException, so the filter button checks it first.
      */
     private lateinit var mapListener: MyMapListener
 }

@@ -118,17 +118,16 @@ class MapFilter
             if(it.alpha == 1f){
                 setTitle(context.getText(R.string.dialog_filter_places_title))
                 showCategories()
-                // distinctBy runs before the filter and keeps the first item of each
-                // underCategoriesName. Only that first item is checked for a blank or null name
-                // and a missing marker.
+                // Items with a blank or null name or without a marker are dropped first, then
+                // distinctBy keeps the first remaining item of each underCategoriesName.
                 initAdapter(
-                    places.distinctBy { it.underCategoriesName }
+                    places
                         .filter {
                             it.underCategoriesName != "" &&
                                     it.underCategoriesName != " " &&
                                     it.underCategoriesName != null &&
                                     it.marker != null
-                        }
+                        }.distinctBy { it.underCategoriesName }
                     ,
                     null,
                     null
@@ -142,13 +141,13 @@ class MapFilter
                 showCategories()
                 initAdapter(
                     null,
-                    trails.distinctBy { it.underCategoriesName }
+                    trails
                         .filter {
                             it.underCategoriesName != "" &&
                                     it.underCategoriesName != " " &&
                                     it.underCategoriesName != null &&
                                     it.marker != null
-                        }
+                        }.distinctBy { it.underCategoriesName }
                     ,
                     null
                 )
@@ -162,13 +161,13 @@ class MapFilter
                 initAdapter(
                     null,
                     null,
-                    attra.distinctBy { it.underCategoriesName }
+                    attra
                         .filter {
                             it.underCategoriesName != "" &&
                                     it.underCategoriesName != " " &&
                                     it.underCategoriesName != null &&
                                     it.marker != null
-                        }
+                        }.distinctBy { it.underCategoriesName }
                 )
             }
         }

@@ -91,9 +91,7 @@ class MapFilterAdapter(
                     holder.icon.setImageDrawable(Image.getCategoriesIcon("marker_" + places[position].marker, ctx))
                 }
                 holder.place = places[position]
-            }
-
-            if (trails != null) {
+            } else if (trails != null) {
                 if (trails[position].marker == null) {
                     holder.icon.visibility = View.GONE
                 } else {
@@ -101,9 +99,7 @@ class MapFilterAdapter(
                     holder.icon.setImageDrawable(Image.getCategoriesIcon("marker_" + trails[position].marker, ctx))
                 }
                 holder.trail = trails[position]
-            }
-
-            if (attr != null) {
+            } else if (attr != null) {
                 if (attr[position].marker == null) {
                     holder.icon.visibility = View.GONE
                 } else {
@@ -117,11 +113,9 @@ class MapFilterAdapter(
             // here already sees the current item.
             if (places != null) {
                 holder.switch.isChecked = places[position].showFilter
-            }
-            if (trails != null) {
+            } else if (trails != null) {
                 holder.switch.isChecked = trails[position].showFilter
-            }
-            if (attr != null) {
+            } else if (attr != null) {
                 holder.switch.isChecked = attr[position].showFilter
             }
         } catch (e: Error) {

@@ -35,8 +35,7 @@ class AddPolyline(
         }
         if (arrayList.size < 1 && callback != null) {
             callback.onFailed("array size smaller than 1")
-        }
-        try {
+        } else try {
             val params = PolylineOptions()
                 .addAll(arrayList)
                 .width(width)
