@@ -79,9 +79,11 @@ class DetailItemTest {
     @Test
     fun emptyRowsAreHiddenAndLongTitleIsCut() {
         assertEquals("Kopalnia Złota – sztolnia Gert", open(item(221)).text(R.id.fragment_detail_track_title))
-        val none = open(Gson().fromJson("""{"id":9,"name":"Zero","address":"0","link_www":"0"}""", ContentCategory::class.java))
-        assertEquals(List(5) { false }, listOf(R.id.fragment_detail_places_address_wrap, R.id.fragment_detail_places_www_wrap,
-            R.id.fragment_detail_places_email_wrap, R.id.fragment_detail_places_phone_wrap, R.id.fragment_detail_track_gallery).map { none.shown(it) })
+        // No longitude and a gallery id that no stored gallery has.
+        val none = open(Gson().fromJson("""{"id":9,"name":"Zero","address":"0","link_www":"0","latitude":50.44,"gallery":99}""", ContentCategory::class.java))
+        assertEquals(List(6) { false }, listOf(R.id.fragment_detail_places_address_wrap, R.id.fragment_detail_places_www_wrap,
+            R.id.fragment_detail_places_email_wrap, R.id.fragment_detail_places_phone_wrap, R.id.fragment_detail_track_gallery,
+            R.id.detail_alternative_trails_lable).map { none.shown(it) })
     }
 
     @Test

@@ -35,7 +35,8 @@ class EventsTest {
     private lateinit var activity: MainActivity
     private val today = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date())
 
-    // Events: 231 today, 232 on 2001-02-20, 233 on 2001-06-12 without an end date.
+    // Events: 231 today, 232 on 2001-02-20 with a gallery id that no gallery has, 233 on 2001-06-12
+    // without an end date.
     @Before
     fun setUp() {
         server = startServer()
@@ -43,7 +44,7 @@ class EventsTest {
         downloadContent(app)
         val preferences = Preferences(app)
         preferences.putString("32", preferences.getString("32")!!.replace("2027-", "2001-")
-            .replace("2026-12-17", today).replace("\"event_end_date\":\"2001-06-13 20:00:00\"", "\"event_end_date\":null"))
+            .replace("2026-12-17", today).replace("\"event_end_date\":\"2001-06-13 20:00:00\"", "\"event_end_date\":null").replace("\"gallery\":0", "\"gallery\":99"))
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_bottom_4
         shadowOf(getMainLooper()).idle()
@@ -89,6 +90,7 @@ class EventsTest {
         assertEquals(View.GONE, view<View>(R.id.fragment_tab_4_sort_empty).visibility)
 
         tapDay("2001-06-12")
+        assertEquals(listOf("Jarmark Bożonarodzeniowy", "Nocne zwiedzanie kopalni"), rows())
         assertEquals(View.VISIBLE, view<View>(R.id.fragment_tab_4_sort_empty).visibility)
         assertEquals(View.VISIBLE, view<View>(R.id.fragment_tab_4_sort_image).visibility)
         view<View>(R.id.fragment_tab_4_list_sort).performClick()
@@ -118,5 +120,15 @@ class EventsTest {
         view<View>(R.id.fragment_detail_calendar_map).performClick()
         shadowOf(getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.fragments.last() is MapDetailFragment)
+    }
+
+    @Test
+    fun eventWithUnknownGalleryOpensWithoutGalleryButton() {
+        tapDay("2001-02-20")
+        rows()
+        view<RecyclerView>(R.id.fragment_tab_4_rv).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(getMainLooper()).idle()
+        assertEquals("Nocne zwiedzanie kopalni", view<TextView>(R.id.fragment_detail_calendar_name).text.toString())
+        assertEquals(View.GONE, view<View>(R.id.fragment_detail_calendar_gallery).visibility)
     }
 }

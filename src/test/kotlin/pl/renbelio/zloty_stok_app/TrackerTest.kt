@@ -38,7 +38,8 @@ class TrackerTest {
     fun recordingDrawsTrackAndStopSavesIt() {
         val app = RuntimeEnvironment.getApplication()
         downloadContent(app)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         val looper = shadowOf(Looper.getMainLooper())
         fun click(id: Int) = activity.findViewById<View>(id).performClick().also { looper.idle() }
         fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
@@ -54,6 +55,8 @@ class TrackerTest {
         }
 
         click(R.id.navigation_bottom_2)
+        click(R.id.tracker_play_stop) // before the first fix the map isn't set up: nothing happens
+        assertEquals(false, activity.recording)
         fix(50.4450, 16.8750)
         lateinit var map: GoogleMap
         activity.findViewById<MapView>(R.id.fragment_tab_2_map_view).getMapAsync { map = it }
@@ -95,5 +98,8 @@ class TrackerTest {
         assertEquals(listOf("368 m", time), listOf(record.distance, record.time))
         assertEquals(1, record.id)
         assertEquals(LatLng(50.4481, 16.8764), record.polyline[3])
+
+        controller.destroy()
+        assertEquals(0, gps.locationUpdateListeners.size)
     }
 }

@@ -7,12 +7,16 @@ import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Looper
 
-class FusedLocationProviderClient internal constructor(private val context: Context) {
+class FusedLocationProviderClient internal constructor(context: Context) {
+
+    private val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    private val listeners = HashMap<LocationCallback, LocationListener>()
 
     /** Fixes arrive on the given looper, or on the calling thread's (else the main) looper. */
     fun requestLocationUpdates(request: LocationRequest, callback: LocationCallback, looper: Looper?) {
-        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val listener = LocationListener { location -> callback.onLocationResult(LocationResult(location)) }
+        val listener = listeners.getOrPut(callback) {
+            LocationListener { location -> callback.onLocationResult(LocationResult(location)) }
+        }
         manager.requestLocationUpdates(
             LocationManager.GPS_PROVIDER,
             request.interval,
@@ -20,5 +24,10 @@ class FusedLocationProviderClient internal constructor(private val context: Cont
             listener,
             looper ?: Looper.myLooper() ?: Looper.getMainLooper()
         )
+    }
+
+    /** Stops the fixes that requestLocationUpdates passes to callback. */
+    fun removeLocationUpdates(callback: LocationCallback) {
+        listeners.remove(callback)?.let { manager.removeUpdates(it) }
     }
 }

@@ -178,7 +178,7 @@ class FragmentTab2 : BaseFragment() {
                 }
 
 
-            }catch (e:Throwable){  }
+            }catch (e:Throwable){ e.printStackTrace() }
 
 
 
@@ -250,6 +250,8 @@ class FragmentTab2 : BaseFragment() {
     }
 
     private fun startRecording(){
+        // Play does nothing until the first location fix has set up the map.
+        if (!::mMap.isInitialized) return
         mainActivity!!.recording(true)
         requireView().findViewById<ImageView>(R.id.tracker_play_stop).tag = "1"
         requireView().findViewById<ImageView>(R.id.tracker_play_stop).setImageDrawable(requireContext().getDrawable(R.drawable.tracker_stop))
@@ -368,8 +370,12 @@ class FragmentTab2 : BaseFragment() {
 
         LocationServices.getSettingsClient(mainActivity!!).checkLocationSettings(locationSettingsRequest)
         fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(mainActivity!!)
-        // Location results are delivered on the looper of the thread that calls this.
-        fusedLocationProviderClient.requestLocationUpdates(locationRequest, mLocationCallback, Looper.myLooper())
+        // Location results are delivered on the looper of the thread that calls this. Without the
+        // permission none are requested, as the request would throw a SecurityException.
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+            == PackageManager.PERMISSION_GRANTED) {
+            fusedLocationProviderClient.requestLocationUpdates(locationRequest, mLocationCallback, Looper.myLooper())
+        }
     }
 
 
@@ -427,6 +433,7 @@ class FragmentTab2 : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (::fusedLocationProviderClient.isInitialized) fusedLocationProviderClient.removeLocationUpdates(mLocationCallback)
         mapView.onDestroy()
     }
 

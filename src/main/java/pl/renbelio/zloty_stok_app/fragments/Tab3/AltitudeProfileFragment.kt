@@ -69,6 +69,7 @@ class AltitudeProfileFragment : BaseFragment() {
         // from index 0 is kept, so 10 points give indices 0, 3, 6 and 9. The page centres on
         // path[1], so at least two kept points are needed, which takes four source points.
         // Elevation is sampled once per kept point. The trailing comma is valid in the JS array.
+        pol1 = ""
         if(item!!.polyline?.size!! > 0) {
             var i = 0
             item!!.polyline?.forEach {

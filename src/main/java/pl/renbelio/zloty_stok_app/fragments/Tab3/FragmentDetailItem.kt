@@ -78,7 +78,7 @@ class FragmentDetailItem : BaseFragment() {
         // A gallery id of 0 means no gallery, the same as null.
         if (item!!.gallery != null && item!!.gallery != 0) {
             initGallery()
-            requireView().findViewById<ImageView>(R.id.fragment_detail_track_gallery).visibility = VISIBLE
+            requireView().findViewById<ImageView>(R.id.fragment_detail_track_gallery).visibility = if (gallery != null) VISIBLE else GONE
             requireView().findViewById<ImageView>(R.id.fragment_detail_track_gallery).setOnClickListener { showGallery() }
         } else {
             requireView().findViewById<ImageView>(R.id.fragment_detail_track_gallery).visibility = GONE
@@ -239,12 +239,12 @@ class FragmentDetailItem : BaseFragment() {
 
         val galleryArray: Iterable<Gallery> = preferences.getGalleryArray() as Iterable<Gallery>
         val galleryDesc: List<Gallery> = galleryArray.filter { it.id == item!!.gallery }
-        // This throws IndexOutOfBoundsException when no stored gallery matches item.gallery. When
-        // several match, only the first is used.
-        gallery = galleryDesc[0]
+        // gallery stays null when no stored gallery matches item.gallery, and the button is then
+        // hidden. When several match, only the first is used.
+        gallery = galleryDesc.firstOrNull()
         // Images keep the order of pointArray, so the viewer index i in showGallery maps back to
         // the same entry for its name.
-        gallery?.pointArray!!.forEach {
+        gallery?.pointArray?.forEach {
             images += it.banner
         }
         imageViewer = ImageViewer.Builder(context, images)

@@ -78,7 +78,7 @@ class NeighborsRV(private val item: ContentCategory?, private val rv: RecyclerVi
     init {
         // With a null item, the visibility of lable and rv is left unchanged.
         if (item != null) {
-            if (item.latitude == null && item.longitude == null) {
+            if (item.latitude == null || item.longitude == null) {
                 showHide(0)
             } else {
                 initAdapter()

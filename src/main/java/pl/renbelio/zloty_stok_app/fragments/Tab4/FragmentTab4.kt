@@ -114,6 +114,8 @@ class FragmentTab4: BaseFragment() {
             requireView().findViewById<TextView>(R.id.fragment_tab_4_sort_empty).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.fragment_tab_4_sort_image).visibility = View.GONE
         } else {
+            // A day without events lists all events again, as at the start.
+            initAdapter(array)
             requireView().findViewById<TextView>(R.id.fragment_tab_4_sort_empty).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.fragment_tab_4_sort_image).visibility = View.VISIBLE
             // Toggles the whole list between descending and ascending order by start date

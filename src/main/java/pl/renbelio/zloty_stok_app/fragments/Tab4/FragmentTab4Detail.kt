@@ -79,8 +79,8 @@ class FragmentTab4Detail: BaseFragment() {
         // gallery holds an id. Both null and 0 mean there is no gallery, and the button is hidden.
         if(item!!.gallery != null){
             if(item!!.gallery != 0){
-                requireView().findViewById<ImageView>(R.id.fragment_detail_calendar_gallery).visibility = View.VISIBLE
                 initGallery()
+                requireView().findViewById<ImageView>(R.id.fragment_detail_calendar_gallery).visibility = if (gallery != null) View.VISIBLE else View.GONE
                 requireView().findViewById<ImageView>(R.id.fragment_detail_calendar_gallery).setOnClickListener {
                     showGallery(0)
                 }
@@ -177,11 +177,11 @@ class FragmentTab4Detail: BaseFragment() {
         // loaded.
         Fresco.initialize(context, config)
 
-        gallery = preferences.getGalleryArray().filter {
-            // The first gallery whose id equals item.gallery is used. If no gallery matches, [0]
-            // throws IndexOutOfBoundsException.
+        gallery = preferences.getGalleryArray().firstOrNull {
+            // The first gallery whose id equals item.gallery is used. If no gallery matches, it
+            // stays null and the button is hidden.
             it.id == item!!.gallery
-        }[0]
+        }
     }
 
     private fun showGallery(position: Int){
