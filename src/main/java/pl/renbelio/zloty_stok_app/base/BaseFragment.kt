@@ -13,7 +13,6 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import io.reactivex.disposables.CompositeDisposable
 import pl.renbelio.zloty_stok_app.MainActivity
 import pl.renbelio.zloty_stok_app.models.ContentCategory
@@ -52,7 +51,6 @@ abstract class BaseFragment : Fragment() {
     }
 
     val mainActivity: MainActivity? @JvmName("mainActivity") get() = getMainActivity()
-    val lifecycleActivity: FragmentActivity? get() = activity
 
     fun getMainActivity(): MainActivity? {
         var context: Context? = getContext()

@@ -51,7 +51,7 @@ class MapDetailFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        lifecycleActivity?.let {
+        activity?.let {
             // Registered with this fragment as lifecycle owner, so the callback goes away with the
             // fragment.
             it.onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(true) {

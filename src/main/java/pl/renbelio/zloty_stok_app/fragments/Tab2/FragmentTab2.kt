@@ -93,7 +93,7 @@ class FragmentTab2 : BaseFragment() {
         super.onCreate(savedInstanceState)
 
         // While a track is recording, Back opens the stop dialog instead of closing this fragment.
-        lifecycleActivity?.onBackPressedDispatcher?.addCallback(this,
+        activity?.onBackPressedDispatcher?.addCallback(this,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     if (!mainActivity!!.recording) {

@@ -41,7 +41,7 @@ class AltitudeProfileFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // The callback is tied to this fragment's lifecycle, so back is intercepted only while the
         // fragment is started and the callback is dropped when it is destroyed.
-        lifecycleActivity?.onBackPressedDispatcher?.addCallback(
+        activity?.onBackPressedDispatcher?.addCallback(
             this,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {

@@ -46,7 +46,7 @@ class FragmentDetailItem : BaseFragment() {
 
         // Bound to this fragment's lifecycle, so the callback is removed when the fragment is
         // destroyed. Created enabled, it takes every back press while the fragment exists.
-        lifecycleActivity?.onBackPressedDispatcher?.addCallback(
+        activity?.onBackPressedDispatcher?.addCallback(
             this,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {

@@ -44,7 +44,7 @@ class FragmentTab4Detail: BaseFragment() {
 
         // The callback is bound to this fragment's lifecycle, so Back removes only this screen
         // while it exists.
-        lifecycleActivity?.onBackPressedDispatcher?.addCallback(this, object: OnBackPressedCallback(true) {
+        activity?.onBackPressedDispatcher?.addCallback(this, object: OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 removeFragment(this@FragmentTab4Detail)
             }

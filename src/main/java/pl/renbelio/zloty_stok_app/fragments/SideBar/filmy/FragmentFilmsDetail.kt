@@ -36,7 +36,7 @@ class FragmentFilmsDetail :
         }
         // Tied to this fragment's lifecycle, so back closes this screen only while it is started,
         // and stops after it is destroyed.
-        lifecycleActivity?.onBackPressedDispatcher?.addCallback(this, callback)
+        activity?.onBackPressedDispatcher?.addCallback(this, callback)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -33,7 +33,7 @@ class FragmentFilmsList :
                 removeFragment(this@FragmentFilmsList)
             }
         }
-        lifecycleActivity?.onBackPressedDispatcher?.addCallback(this, callback)
+        activity?.onBackPressedDispatcher?.addCallback(this, callback)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
