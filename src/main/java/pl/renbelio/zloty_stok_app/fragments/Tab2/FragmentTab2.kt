@@ -40,6 +40,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
+import pl.renbelio.zloty_stok_app.MAP_CENTER
 import pl.renbelio.zloty_stok_app.R
 import pl.renbelio.zloty_stok_app.base.BaseFragment
 import pl.renbelio.zloty_stok_app.fragments.Tab3.AltitudeProfileFragment
@@ -64,7 +65,7 @@ class FragmentTab2 : BaseFragment() {
         private val TAG = "FragmentTab2"
     }
 
-    private var location: LatLng = LatLng(50.44554, 16.875219)
+    private var location: LatLng = MAP_CENTER
 
     private lateinit var mapView: MapView
     private lateinit var mMap: GoogleMap

@@ -204,9 +204,8 @@ function plotElevation(elevations, status) {
                 "error code : $errorCode\n description : $description",
                 Toast.LENGTH_SHORT
             ).show()
-            // -2 is WebViewClient.ERROR_HOST_LOOKUP. Only that case is also logged, while every
-            // error shows a toast.
-            if (errorCode == -2) Log.e("LOG_TAG:::::::::::", "error code : $errorCode\n description : $description")
+            // Only a failed host lookup is also logged, while every error shows a toast.
+            if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) Log.e("LOG_TAG:::::::::::", "error code : $errorCode\n description : $description")
         }
 
         override fun onReceivedHttpError(

@@ -9,7 +9,7 @@ class SetMapType(private val map: GoogleMap, private val view: ImageView) {
 
     init {
         // clipToOutline exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.clipToOutline = true
         }
 
