@@ -58,8 +58,8 @@ class MenuAdapter (
         var link: String? = null
 
         init{
-            name = itemView.findViewById(R.id.item_menu_name) as TextView
-            image = itemView.findViewById(R.id.item_menu_image) as ImageView
+            name = itemView.findViewById(R.id.item_menu_name)
+            image = itemView.findViewById(R.id.item_menu_image)
 
 
             // Reads type and link when the tap happens, so a recycled holder reports the item it

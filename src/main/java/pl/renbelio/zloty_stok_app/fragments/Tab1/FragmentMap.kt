@@ -168,19 +168,17 @@ class FragmentMap : BaseFragment() {
                 map.uiSettings.isTiltGesturesEnabled = true
                 map.uiSettings.isScrollGesturesEnabledDuringRotateOrZoom = true
                 map.uiSettings.isZoomControlsEnabled = true
-                val context = requireContext()
-                val mainActivity = mainActivity!!
                 val callback = object : MyMapCallback {
                     override fun onSelectMarker(item: ContentCategory?) {
-                        this@FragmentMap.mainActivity!!.closeDrawer()
-                        this@FragmentMap.mainActivity!!.addFragmentFromMainActivity(FragmentDetailItem(), this@FragmentMap.mainActivity!!, 0, item)
+                        mainActivity!!.closeDrawer()
+                        mainActivity!!.addFragmentFromMainActivity(FragmentDetailItem(), mainActivity!!, 0, item)
                     }
                     override fun onSelectProfil(item: ContentCategory?) {
-                        this@FragmentMap.mainActivity!!.addFragmentFromMainActivity(AltitudeProfileFragment(), this@FragmentMap.mainActivity!!, 0, item)
+                        mainActivity!!.addFragmentFromMainActivity(AltitudeProfileFragment(), mainActivity!!, 0, item)
                     }
                     override fun onSelectNav(item: ContentCategory?) {
                         // Builds the destination as "latitude, longitude", for example "1.5, 2.5".
-                        Events.openGoogleNav(this@FragmentMap.context!!, "${item?.latitude!!}, ${item?.longitude!!}")
+                        Events.openGoogleNav(context!!, "${item?.latitude!!}, ${item?.longitude!!}")
                     }
                 }
 
@@ -196,12 +194,11 @@ class FragmentMap : BaseFragment() {
                 val popupNav = view?.findViewById<ImageView?>(R.id.fragment_map_popup_nav)
 
                 val mapTypeButton = view!!.findViewById<ImageView>(R.id.fragment_map_map_type)
-                val mapCenter = MAP_CENTER
 
                 mapListener = MyMapListener(
                     map,
-                    context,
-                    mainActivity,
+                    requireContext(),
+                    mainActivity!!,
                     callback,
                     bar,
                     popupLayout,
@@ -212,7 +209,7 @@ class FragmentMap : BaseFragment() {
                     popupDistance,
                     popupNav,
                     mapTypeButton,
-                    mapCenter,
+                    MAP_CENTER,
                     12f,
                     items
                 )

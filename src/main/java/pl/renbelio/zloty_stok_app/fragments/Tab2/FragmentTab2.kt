@@ -86,7 +86,7 @@ class FragmentTab2 : BaseFragment() {
         return layoutRes
     }
 
-    override fun onShown(position: kotlin.Int, item: pl.renbelio.zloty_stok_app.models.ContentCategory?) {
+    override fun onShown(position: Int, item: ContentCategory?) {
         Log.e(TAG, position.toString())
     }
 

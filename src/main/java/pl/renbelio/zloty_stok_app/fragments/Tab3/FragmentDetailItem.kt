@@ -237,7 +237,7 @@ class FragmentDetailItem : BaseFragment() {
 
         var images: List<Any?> = ArrayList()
 
-        val galleryArray: Iterable<Gallery> = preferences.getGalleryArray() as Iterable<Gallery>
+        val galleryArray: Iterable<Gallery> = preferences.getGalleryArray()
         val galleryDesc: List<Gallery> = galleryArray.filter { it.id == item!!.gallery }
         // gallery stays null when no stored gallery matches item.gallery, and the button is then
         // hidden. When several match, only the first is used.

@@ -21,9 +21,9 @@ class ImageOverlayView(context: Context) : RelativeLayout(context) {
 
     init {
         val view = inflate(context, R.layout.overlay_view, this)
-        title = view.findViewById<View>(R.id.image_title) as TextView?
-        buttonNav = view.findViewById<View>(R.id.image_nav) as ImageView?
-        buttonShare = view.findViewById<View>(R.id.image_share) as ImageView?
+        title = view.findViewById(R.id.image_title)
+        buttonNav = view.findViewById(R.id.image_nav)
+        buttonShare = view.findViewById(R.id.image_share)
     }
 
     /**

@@ -64,8 +64,8 @@ class FilmAdapter(private var listener: Listener, private val items: List<Conten
          * Stays null until the first bind, so a click before then hands null to the listener.
          */
         var item: ContentCategory? = null
-        var name: TextView = itemView.findViewById(R.id.view_item_films_name) as TextView
-        var banner: ImageView = itemView.findViewById(R.id.view_item_films_image) as ImageView
+        var name: TextView = itemView.findViewById(R.id.view_item_films_name)
+        var banner: ImageView = itemView.findViewById(R.id.view_item_films_image)
 
         init {
             itemView.setOnClickListener {
