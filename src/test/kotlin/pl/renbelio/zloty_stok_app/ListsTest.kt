@@ -68,7 +68,7 @@ class ListsTest {
         val trails = rows(openList(R.id.fragment_tab_3_tracks))
         assertEquals(activity.getString(R.string.estimated_time) + " 1.5 h", trails[0].expectedTime.text.toString())
         assertEquals(listOf(R.string.trackDifficultyLevel1, R.string.trackDifficultyLevel3, R.string.trackDifficultyLevel2)
-            .map { activity.getString(it) }, trails.map { it.dificultLavel.text.toString() })
+            .map { activity.getString(it) }, trails.map { it.difficultyLevel.text.toString() })
         click(trails[0].nav)
         assertEquals("google.navigation:q=50.4447,16.8739&mode=w", shadowOf(activity).nextStartedActivity.dataString)
         click(trails[1].body)

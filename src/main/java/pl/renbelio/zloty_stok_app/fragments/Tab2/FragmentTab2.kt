@@ -293,7 +293,7 @@ class FragmentTab2 : BaseFragment() {
 
     private fun createRecordTrack(){
         val trackRecord = TrackRecord()
-        // -1 marks a record that is not saved yet. saveTrackRecard gives it its real id.
+        // -1 marks a record that is not saved yet. saveTrackRecord gives it its real id.
         trackRecord.id = -1
         trackRecord.name = getCurrentDateTime()
         trackRecord.polyline = recordPolyline
@@ -316,7 +316,7 @@ class FragmentTab2 : BaseFragment() {
 
             requireView().findViewById<ConstraintLayout>(R.id.tracker_alert).visibility = View.GONE
 
-            saveTrackRecard(trackRecord)
+            saveTrackRecord(trackRecord)
         }
 
 
@@ -326,7 +326,7 @@ class FragmentTab2 : BaseFragment() {
 
     }
 
-    private fun saveTrackRecard(trackRecord: TrackRecord){
+    private fun saveTrackRecord(trackRecord: TrackRecord){
         val array = preferences.recordTracksArray
         // Ids follow the list size, so the first saved track gets 1, and with 3 tracks saved the
         // new one gets 4.

@@ -31,7 +31,7 @@ class AltitudeProfileFragment : BaseFragment() {
         = R.layout.fragment_altitude_profile
     private var item: ContentCategory? = null
     private var mWebView: WebView? = null
-    private var pol1 = ""
+    private var pathPoints = ""
 
     override fun onShown(position: Int, item: ContentCategory?) {
         this.item = item
@@ -69,11 +69,11 @@ class AltitudeProfileFragment : BaseFragment() {
         // from index 0 is kept, so 10 points give indices 0, 3, 6 and 9. The page centres on
         // path[1], so at least two kept points are needed, which takes four source points.
         // Elevation is sampled once per kept point. The trailing comma is valid in the JS array.
-        pol1 = ""
+        pathPoints = ""
         if(item!!.polyline?.size!! > 0) {
             var i = 0
             item!!.polyline?.forEach {
-                if(i % 3 == 0) pol1 += "{ lat: ${it[1]}, lng: ${(it[0])} },\n"
+                if(i % 3 == 0) pathPoints += "{ lat: ${it[1]}, lng: ${(it[0])} },\n"
                 i += 1
             }
         }
@@ -123,7 +123,7 @@ google.load("visualization", "1", { packages: ["columnchart"] });
 
 function initMap() {
   const path = [
-    $pol1  ];
+    $pathPoints  ];
   const map = new google.maps.Map(document.getElementById("map"), {
     zoom: 15,
     center: path[1],

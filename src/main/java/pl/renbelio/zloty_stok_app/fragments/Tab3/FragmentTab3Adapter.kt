@@ -57,23 +57,23 @@ class FragmentTab3Adapter(private var listener: Listener, array: List<ContentCat
 
             //Set difficult level image and label
             if (category.trackDifficultyLevel == null || category.trackDifficultyLevel == 0)
-                holder.dificultLavelWrap.visibility = View.GONE
+                holder.difficultyLevelWrap.visibility = View.GONE
             else {
-                holder.dificultLavelWrap.visibility = View.VISIBLE
+                holder.difficultyLevelWrap.visibility = View.VISIBLE
                 // Only levels 1 to 3 are handled; any other non-zero value leaves the wrap visible
                 // with the layout's default label and image.
                 when (category.trackDifficultyLevel) {
                     1 -> {
-                        holder.dificultLavel.text = context.getString(R.string.trackDifficultyLevel1)
-                        holder.dificultLavelImage.setImageDrawable(context.getDrawable(R.drawable.ic_zloty_stok_track_difficult_level_1))
+                        holder.difficultyLevel.text = context.getString(R.string.trackDifficultyLevel1)
+                        holder.difficultyLevelImage.setImageDrawable(context.getDrawable(R.drawable.ic_zloty_stok_track_difficult_level_1))
                     }
                     2 -> {
-                        holder.dificultLavel.text = context.getString(R.string.trackDifficultyLevel2)
-                        holder.dificultLavelImage.setImageDrawable(context.getDrawable(R.drawable.ic_zloty_stok_track_difficult_level_2))
+                        holder.difficultyLevel.text = context.getString(R.string.trackDifficultyLevel2)
+                        holder.difficultyLevelImage.setImageDrawable(context.getDrawable(R.drawable.ic_zloty_stok_track_difficult_level_2))
                     }
                     3 -> {
-                        holder.dificultLavel.text = context.getString(R.string.trackDifficultyLevel3)
-                        holder.dificultLavelImage.setImageDrawable(context.getDrawable(R.drawable.ic_zloty_stok_track_difficult_level_3))
+                        holder.difficultyLevel.text = context.getString(R.string.trackDifficultyLevel3)
+                        holder.difficultyLevelImage.setImageDrawable(context.getDrawable(R.drawable.ic_zloty_stok_track_difficult_level_3))
                     }
                 }
             }
@@ -123,9 +123,9 @@ class FragmentTab3Adapter(private var listener: Listener, array: List<ContentCat
         var location: TextView = itemView.findViewById(R.id.view_item_trails_location)
         var expectedTimeWrap: LinearLayout = itemView.findViewById(R.id.view_item_trails_expected_time_wrap)
         var expectedTime: TextView = itemView.findViewById(R.id.view_item_trails_expected_time)
-        var dificultLavelWrap: LinearLayout = itemView.findViewById(R.id.view_item_trails_dificult_lavel_wrap)
-        var dificultLavelImage: ImageView = itemView.findViewById(R.id.view_item_trails_dificult_lavel_image)
-        var dificultLavel: TextView = itemView.findViewById(R.id.view_item_trails_dificult_lavel)
+        var difficultyLevelWrap: LinearLayout = itemView.findViewById(R.id.view_item_trails_dificult_lavel_wrap)
+        var difficultyLevelImage: ImageView = itemView.findViewById(R.id.view_item_trails_dificult_lavel_image)
+        var difficultyLevel: TextView = itemView.findViewById(R.id.view_item_trails_dificult_lavel)
         var category: ImageView = itemView.findViewById(R.id.view_item_trails_category)
         var body: LinearLayout = itemView.findViewById(R.id.view_item_trails_body)
 

@@ -14,35 +14,35 @@ import pl.renbelio.zloty_stok_app.utils.Preferences
 
 /**
  * Fills rv with at most five entries from content arrays "24", "31" and "30" that lie under 500
- * from item, nearest first. It hides lable and rv when none qualify.
+ * from item, nearest first. It hides label and rv when none qualify.
  */
-class NeighborsRV(private val item: ContentCategory?, private val rv: RecyclerView, private val lable: TextView, private val preferences: Preferences, private val callback: NeighborsRVCallback, private val context: Context) {
+class NeighborsRV(private val item: ContentCategory?, private val rv: RecyclerView, private val label: TextView, private val preferences: Preferences, private val callback: NeighborsRVCallback, private val context: Context) {
     private lateinit var adapter: NeighborsAdapter
 
     private fun initAdapter() {
-        val neighbobrs: MutableList<ContentCategory> = ArrayList()
+        val neighbors: MutableList<ContentCategory> = ArrayList()
         for (temp in preferences.getContentArray("24")) {
             for (i in temp.array!!) {
                 // Only entries with coordinates and a marker are kept, so the distance step below
                 // always has both coordinates.
-                if (i?.latitude != null && i?.longitude != null && i?.marker != null) neighbobrs.add(i)
+                if (i?.latitude != null && i?.longitude != null && i?.marker != null) neighbors.add(i)
             }
         }
         for (temp in preferences.getContentArray("31")) {
             for (i in temp.array!!) {
-                if (i?.latitude != null && i?.longitude != null && i?.marker != null) neighbobrs.add(i)
+                if (i?.latitude != null && i?.longitude != null && i?.marker != null) neighbors.add(i)
             }
         }
         for (temp in preferences.getContentArray("30")) {
             for (i in temp.array!!) {
-                if (i?.latitude != null && i?.longitude != null && i?.marker != null) neighbobrs.add(i)
+                if (i?.latitude != null && i?.longitude != null && i?.marker != null) neighbors.add(i)
             }
         }
-        for (i in neighbobrs) if (i?.latitude == null && i?.longitude == null) {
+        for (i in neighbors) if (i?.latitude == null && i?.longitude == null) {
         } else i.neighborsDistance = measureDistance(i.latitude!!, i.longitude!!, item!!.latitude!!, item.longitude!!)
-        if (neighbobrs.size > 1) neighbobrs.sortBy { it.neighborsDistance }
+        if (neighbors.size > 1) neighbors.sortBy { it.neighborsDistance }
         val finalList: MutableList<ContentCategory> = ArrayList()
-        for (i in neighbobrs) {
+        for (i in neighbors) {
             // Dropping entries with item's name excludes item itself. The cutoff is strict: 500 is
             // left out.
             if (i.name != item!!.name && i.neighborsDistance < 500) finalList.add(i)
@@ -54,10 +54,10 @@ class NeighborsRV(private val item: ContentCategory?, private val rv: RecyclerVi
 
     private fun showHide(value: Int) {
         if (value > 0) {
-            lable.visibility = View.VISIBLE
+            label.visibility = View.VISIBLE
             rv.visibility = View.VISIBLE
         } else {
-            lable.visibility = View.GONE
+            label.visibility = View.GONE
             rv.visibility = View.GONE
         }
     }
@@ -76,7 +76,7 @@ class NeighborsRV(private val item: ContentCategory?, private val rv: RecyclerVi
     }
 
     init {
-        // With a null item, the visibility of lable and rv is left unchanged.
+        // With a null item, the visibility of label and rv is left unchanged.
         if (item != null) {
             if (item.latitude == null || item.longitude == null) {
                 showHide(0)

@@ -22,13 +22,13 @@ class AddPolyline(
     colorString: String?,
     width: Float,
     zINDEX: Float,
-    revers: Boolean,
+    reversed: Boolean,
     callback: AddPolylineCallback?
 ) {
     init {
         // Reversed starts with the gap, so dashes shift by gapLength: dash 20, gap 10 becomes gap
         // 10, dash 20.
-        val patternItems: List<PatternItem> = if (revers) {
+        val patternItems: List<PatternItem> = if (reversed) {
             listOf(Gap(gapLength.toFloat()), Dash(dashLength.toFloat()))
         } else {
             listOf(Dash(dashLength.toFloat()), Gap(gapLength.toFloat()))

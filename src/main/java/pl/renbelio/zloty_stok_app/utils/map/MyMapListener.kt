@@ -181,7 +181,7 @@ class MyMapListener(
                         colorString = it.trackColor,
                         width = 5f,
                         zINDEX = 5f,
-                        revers = false,
+                        reversed = false,
                         null
                     )
                 }
